@@ -1,0 +1,13 @@
+/*
+ * Stand-in for React Native's ReactApplicationContext (React Native can't run on the JVM):
+ * the React context over the application.
+ */
+package com.facebook.react.bridge;
+
+import android.content.Context;
+
+public class ReactApplicationContext extends ReactContext {
+    public ReactApplicationContext(Context context) {
+        super(context.getApplicationContext());
+    }
+}
