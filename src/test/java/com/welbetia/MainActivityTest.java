@@ -23,7 +23,7 @@ public class MainActivityTest {
 
     @Test
     public void startShowsSplashAndRootViewAndRegistersModule() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
         Dialog splash = ShadowDialog.getLatestDialog();
         assertTrue(splash.isShowing());

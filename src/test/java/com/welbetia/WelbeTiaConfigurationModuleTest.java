@@ -72,7 +72,7 @@ public class WelbeTiaConfigurationModuleTest {
 
     @Before
     public void startApp() {
-        activity = Robolectric.setupActivity(MainActivity.class);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         module = (WelbeTiaConfigurationModule) ((ReactApplication) activity.getApplication()).getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext().getNativeModule("WelbeTiaConfiguration");
         wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
