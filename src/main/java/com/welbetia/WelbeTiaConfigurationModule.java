@@ -73,9 +73,8 @@ public class WelbeTiaConfigurationModule extends ReactContextBaseJavaModule {
     public void addWifiNetwork(String username, String password, String cert, String altSubjectMatch, Promise promise) {
         Log.i("Wifi", "Trying to create wifi network " + SSID);
 
-        WifiEnterpriseConfig enterpriseConfig = prepareWifiEnterpriseConfig(username, password, cert, altSubjectMatch);
-
         try {
+            WifiEnterpriseConfig enterpriseConfig = prepareWifiEnterpriseConfig(username, password, cert, altSubjectMatch);
             int status = addWifiConfiguration(enterpriseConfig);
             if (status != WifiManager.STATUS_NETWORK_SUGGESTIONS_SUCCESS) {
                 throw new CreateWiFiNetworkException("Suggestion network status is equal to " + status);
@@ -136,7 +135,7 @@ public class WelbeTiaConfigurationModule extends ReactContextBaseJavaModule {
         return enterpriseConfig;
     }
 
-    private X509Certificate generateCaCertificate(String certificate) {
+    private X509Certificate generateCaCertificate(String certificate) throws CreateWiFiNetworkException {
         if (certificate == null) {
             return null;
         }
@@ -157,8 +156,7 @@ public class WelbeTiaConfigurationModule extends ReactContextBaseJavaModule {
                 caCert = (X509Certificate) certificateFactory.generateCertificate(certByteBufferedStream);
             }
         } catch (CertificateException | IOException ex) {
-            ex.printStackTrace();
-            return null;
+            throw new CreateWiFiNetworkException("Invalid CA certificate", ex);
         }
 
         try {
@@ -171,7 +169,7 @@ public class WelbeTiaConfigurationModule extends ReactContextBaseJavaModule {
         return caCert;
     }
 
-    private WifiEnterpriseConfig prepareWifiEnterpriseConfig(String username, String password, String cert, String altSubjectName) throws IllegalArgumentException {
+    private WifiEnterpriseConfig prepareWifiEnterpriseConfig(String username, String password, String cert, String altSubjectName) throws IllegalArgumentException, CreateWiFiNetworkException {
         if (username == null) {
             throw new IllegalArgumentException("Missing mandatory parameter: identity can't be null");
         }
@@ -233,7 +231,8 @@ public class WelbeTiaConfigurationModule extends ReactContextBaseJavaModule {
             Activity currentActivity = getCurrentActivity();
             ActivityCompat.requestPermissions(Objects.requireNonNull(currentActivity), permissions,
                     REQUEST_PERMISSION_ACCESS_LOCATION);
-            onRequestPermissionsResult(REQUEST_PERMISSION_ACCESS_LOCATION, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+            onRequestPermissionsResult(REQUEST_PERMISSION_ACCESS_LOCATION, permissions,
+                    new int[]{ActivityCompat.checkSelfPermission(reactContext, Manifest.permission.ACCESS_FINE_LOCATION)});
         }
         final List<WifiConfiguration> networks = wifi.getConfiguredNetworks();
         if (networks == null) {

@@ -76,16 +76,24 @@ public class WelbeTiaConfigurationModuleTest {
         module = (WelbeTiaConfigurationModule) ((ReactApplication) activity.getApplication()).getReactNativeHost()
                 .getReactInstanceManager().getCurrentReactContext().getNativeModule("WelbeTiaConfiguration");
         wifi = (WifiManager) activity.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
     }
 
     @Test
-    public void addLegacyWifiNetworkConfiguresAndEnablesPeapNetworkOnce() {
+    public void addLegacyWifiNetworkAsksLocationThenConfiguresAndEnablesPeapNetworkOnce() {
+        shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        RecordingPromise unauthorized = new RecordingPromise();
+        module.addLegacyWifiNetwork("user@example.org", "secret", unauthorized);
+        assertEquals("Create Legacy Wifi Network error", unauthorized.code);
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+        assertEquals(0, wifi.getConfiguredNetworks().size());
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         RecordingPromise promise = new RecordingPromise();
         module.addLegacyWifiNetwork("user@example.org", "secret", promise);
 
         assertEquals(true, promise.value);
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
-                shadowOf(activity).getLastRequestedPermission().requestedPermissions);
         List<WifiConfiguration> networks = wifi.getConfiguredNetworks();
         assertEquals(1, networks.size());
         WifiConfiguration network = networks.get(0);
@@ -121,7 +129,7 @@ public class WelbeTiaConfigurationModuleTest {
     }
 
     @Test
-    public void addWifiNetworkSuggestsEnterpriseNetworkOrRejectsOnStatus() throws Exception {
+    public void addWifiNetworkSuggestsEnterpriseNetworkOrRejects() throws Exception {
         String cert;
         try (InputStream in = getClass().getResourceAsStream("/ca.pem")) {
             cert = new String(in.readAllBytes(), StandardCharsets.US_ASCII);
@@ -136,6 +144,11 @@ public class WelbeTiaConfigurationModuleTest {
         WifiEnterpriseConfig config = suggestions.get(0).getEnterpriseConfig();
         assertEquals("CN=ca", config.getCaCertificate().getSubjectX500Principal().getName());
         assertEquals("DNS:radius.example.org", config.getAltSubjectMatch());
+
+        RecordingPromise badCert = new RecordingPromise();
+        module.addWifiNetwork("user", "secret", "not a certificate", "DNS:radius.example.org", badCert);
+        assertEquals("Create Wifi Network error", badCert.code);
+        assertEquals(1, wifi.getNetworkSuggestions().size());
 
         shadowOf(wifi).setAddNetworkSuggestionsResult(WifiManager.STATUS_NETWORK_SUGGESTIONS_ERROR_INTERNAL);
         RecordingPromise rejected = new RecordingPromise();
