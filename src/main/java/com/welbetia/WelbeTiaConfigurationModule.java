@@ -256,8 +256,6 @@ public class WelbeTiaConfigurationModule extends ReactContextBaseJavaModule {
         List<WifiNetworkSuggestion> suggestions = new ArrayList<>();
         suggestions.add(wifiNetworkSuggestion);
 
-        WifiManager wifiManager = (WifiManager) getReactApplicationContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-
-        return wifiManager.addNetworkSuggestions(suggestions);
+        return wifi.addNetworkSuggestions(suggestions);
     }
 }
